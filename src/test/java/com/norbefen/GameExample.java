@@ -1,0 +1,126 @@
+package com.norbefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: runs the plug-in as Android and a Unity game would, printing the log. Run it with
+ * mvn -B test -Dtest=GameExample [-Dapp=... -Dbanner=... -Dinterstitial=... -Dsplash=...].
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+	static void wait(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static void step(String what) {
+		System.out.println("\n=== " + what);
+	}
+
+	/** Builds the activity that intent starts and lets its splash ad run out. */
+	static Activity runSplash(Intent intent) {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+		wait(6);
+		return splash;
+	}
+
+	@Test
+	public void run() {
+		ShadowLog.stream = System.out;
+		String app = System.getProperty("app", "1000000000");
+
+		step("Android launches SplashActivity; the user grants its permissions");
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.norbefen", SplashActivity.class.getName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+		shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] granted = new int[request.requestedPermissions.length];
+		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+		splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		wait(6);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		shadowOf(splash).clearNextStartedActivities();
+		System.out.println("splash finished: " + splash.isFinishing() + ", started: " + next.getComponent().getClassName());
+		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+
+		step("The game creates AdManager and inits the SDK");
+		AdManager ads = new AdManager();
+		ads.init(app);
+
+		step("initBanner (bottom, 320dp) + showBanner");
+		ads.initBanner(app, System.getProperty("banner", "2000000000"), 0, 0);
+		ads.showBanner();
+		wait(4);
+		printBanner(game, ads);
+
+		step("setBannerUp(true) + showBanner");
+		ads.setBannerUp(true);
+		ads.showBanner();
+		wait(1);
+		printBanner(game, ads);
+
+		step("closeBanner");
+		ads.closeBanner();
+		wait(1);
+		printBanner(game, ads);
+
+		step("initInsert + isInsertReady + showInsert, then its Close button");
+		ads.initInsert(app, System.getProperty("interstitial", "3000000000"));
+		wait(4);
+		System.out.println("isInsertReady: " + ads.isInsertReady());
+		ads.showInsert();
+		wait(1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			ArrayList<View> close = new ArrayList<>();
+			dialog.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+			close.get(0).performClick();
+		}
+		wait(1);
+		System.out.println("isInsertReady after close: " + ads.isInsertReady());
+		wait(1);
+		System.out.println("isInsertReady after reload: " + ads.isInsertReady());
+
+		step("initSplash + showSplash");
+		ads.initSplash(app, System.getProperty("splash", "4000000000"));
+		ads.showSplash();
+		Activity inGame = runSplash(shadowOf(game).getNextStartedActivity());
+		System.out.println("in-game splash finished: " + inGame.isFinishing() + ", started: "
+				+ shadowOf(inGame).getNextStartedActivity());
+	}
+
+	static void printBanner(Activity game, AdManager ads) {
+		ViewGroup content = game.findViewById(android.R.id.content);
+		for (int i = 1; i < content.getChildCount(); i++) {
+			ViewGroup container = (ViewGroup) content.getChildAt(i);
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+			System.out.println("banner container " + i + ": gravity 0x" + Integer.toHexString(params.gravity)
+					+ ", width " + params.width + ", views " + container.getChildCount());
+		}
+		System.out.println("isBannerReady: " + ads.isBannerReady());
+	}
+}
