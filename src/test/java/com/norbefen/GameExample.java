@@ -32,19 +32,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 
-	static void wait(int seconds) {
+	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	static void step(String what) {
 		System.out.println("\n=== " + what);
-	}
-
-	/** Builds the activity that intent starts and lets its splash ad run out. */
-	static Activity runSplash(Intent intent) {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-		wait(6);
-		return splash;
 	}
 
 	@Test
@@ -61,7 +54,7 @@ public class GameExample {
 		int[] granted = new int[request.requestedPermissions.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-		wait(6);
+		idle(6);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		shadowOf(splash).clearNextStartedActivities();
 		System.out.println("splash finished: " + splash.isFinishing() + ", started: " + next.getComponent().getClassName());
@@ -74,41 +67,43 @@ public class GameExample {
 		step("initBanner (bottom, 320dp) + showBanner");
 		ads.initBanner(app, System.getProperty("banner", "2000000000"), 0, 0);
 		ads.showBanner();
-		wait(4);
+		idle(4);
 		printBanner(game, ads);
 
 		step("setBannerUp(true) + showBanner");
 		ads.setBannerUp(true);
 		ads.showBanner();
-		wait(1);
+		idle(1);
 		printBanner(game, ads);
 
 		step("closeBanner");
 		ads.closeBanner();
-		wait(1);
+		idle(1);
 		printBanner(game, ads);
 
 		step("initInsert + isInsertReady + showInsert, then its Close button");
 		ads.initInsert(app, System.getProperty("interstitial", "3000000000"));
-		wait(4);
+		idle(4);
 		System.out.println("isInsertReady: " + ads.isInsertReady());
 		ads.showInsert();
-		wait(1);
+		idle(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			ArrayList<View> close = new ArrayList<>();
 			dialog.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
 			close.get(0).performClick();
 		}
-		wait(1);
+		idle(1);
 		System.out.println("isInsertReady after close: " + ads.isInsertReady());
-		wait(1);
+		idle(1);
 		System.out.println("isInsertReady after reload: " + ads.isInsertReady());
 
 		step("initSplash + showSplash");
 		ads.initSplash(app, System.getProperty("splash", "4000000000"));
 		ads.showSplash();
-		Activity inGame = runSplash(shadowOf(game).getNextStartedActivity());
+		Activity inGame = Robolectric.buildActivity(SplashActivity.class, shadowOf(game).getNextStartedActivity())
+				.setup().get();
+		idle(6);
 		System.out.println("in-game splash finished: " + inGame.isFinishing() + ", started: "
 				+ shadowOf(inGame).getNextStartedActivity());
 	}
