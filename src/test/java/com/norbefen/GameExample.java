@@ -15,13 +15,11 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -46,17 +44,11 @@ public class GameExample {
 		String app = System.getProperty("app", "1000000000");
 
 		step("Android launches SplashActivity; the user grants its permissions");
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.norbefen", SplashActivity.class.getName());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-		shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] granted = new int[request.requestedPermissions.length];
-		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-		splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+		Activity splash = SplashActivityTest.launch().get();
+		shadowOf(splash.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
+		SplashActivityTest.answer(splash, PackageManager.PERMISSION_GRANTED);
 		idle(6);
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		shadowOf(splash).clearNextStartedActivities();
 		System.out.println("splash finished: " + splash.isFinishing() + ", started: " + next.getComponent().getClassName());
 		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
 
