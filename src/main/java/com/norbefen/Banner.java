@@ -188,7 +188,8 @@ public class Banner {
 	}
 
 	/**
-	 * A new container with the new gravity is added; the next show() builds the view into it.
+	 * The old container is replaced by a new one with the new gravity; the next show() builds the
+	 * view into it.
 	 */
 	public void setUp(boolean isUpPos) {
 		mPosUp = isUpPos;
@@ -196,6 +197,7 @@ public class Banner {
 			banner.destroy();
 			banner = null;
 		}
+		((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
 		setBannerLayout(mActivity, mPosUp, mMatchWidth);
 	}
 

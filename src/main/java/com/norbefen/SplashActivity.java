@@ -154,9 +154,9 @@ public class SplashActivity extends Activity {
     private String getMeteValue(String mKey, String defValue) {
         try {
             // Reads meta-data from this activity's manifest entry; defValue is returned when the
-            // key is absent.
+            // key, or the whole meta-data, is absent.
             ActivityInfo appInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            final Object key = appInfo.metaData.get(mKey);
+            final Object key = appInfo.metaData == null ? null : appInfo.metaData.get(mKey);
             if (null != key) {
                 defValue = key.toString();
             }

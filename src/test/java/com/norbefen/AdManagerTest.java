@@ -115,12 +115,12 @@ public class AdManagerTest {
 		idle(4);
 		ads.setBannerUp(true);
 		ads.showBanner();
-		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params(container(1)).gravity);
-		assertTrue(container(1).getChildAt(0) instanceof BannerView);
+		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params(container(0)).gravity);
+		assertTrue(container(0).getChildAt(0) instanceof BannerView);
 		ads.setBannerUp(false);
 		ads.showBanner();
-		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params(container(2)).gravity);
-		assertTrue(container(2).getChildAt(0) instanceof BannerView);
+		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params(container(0)).gravity);
+		assertTrue(container(0).getChildAt(0) instanceof BannerView);
 	}
 
 	@Test

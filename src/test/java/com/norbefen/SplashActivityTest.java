@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
@@ -77,6 +79,20 @@ public class SplashActivityTest {
 		assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
 		// Unity hears nothing of the launch splash.
 		assertTrue(messages().isEmpty());
+	}
+
+	@Test
+	public void launchWithoutMetaDataUsesTheDefaultsAndJumpsToTheGame() throws Exception {
+		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo info = packageManager.getActivityInfo(
+				new ComponentName("com.norbefen", SplashActivity.class.getName()), PackageManager.GET_META_DATA);
+		info.metaData = null;
+		shadowOf(packageManager).addOrUpdateActivity(info);
+		SplashActivity splash = launch().get();
+		answer(splash, PackageManager.PERMISSION_GRANTED);
+		idle(6);
+		assertEquals(UnityPlayerActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
