@@ -147,11 +147,15 @@ public class AdManagerTest {
 		ads.showInsert();
 		idle(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		clickClose(dialog);
+		idle(0);
+		assertFalse(dialog.isShowing());
+	}
+
+	static void clickClose(Dialog dialog) {
 		ArrayList<View> close = new ArrayList<>();
 		dialog.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
 		close.get(0).performClick();
-		idle(0);
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -1,20 +1,17 @@
 package com.norbefen;
 
+import static com.norbefen.AdManagerTest.clickClose;
+import static com.norbefen.AdManagerTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayerActivity;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +26,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
-
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	static void step(String what) {
 		System.out.println("\n=== " + what);
@@ -80,11 +73,7 @@ public class GameExample {
 		ads.showInsert();
 		idle(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			ArrayList<View> close = new ArrayList<>();
-			dialog.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-			close.get(0).performClick();
-		}
+		if (dialog != null && dialog.isShowing()) clickClose(dialog);
 		idle(1);
 		System.out.println("isInsertReady after close: " + ads.isInsertReady());
 		idle(1);
