@@ -60,12 +60,12 @@ public class SplashActivity extends Activity {
         	appId = bundle.getString("GDTAPPID");
         	splashKey = bundle.getString("GDTSPLASHKEY");
         }else{
-        	// 从AndroidManifest中读取appId、splashKey、launchertActivity
-        	appId = getMeteValue("GDTAPPID", "null");
-            splashKey = getMeteValue("GDTSPLASHKEY", "null");
+        	// 从AndroidManifest中读取appId、splashKey、launcherActivity
+        	appId = getMetaValue("GDTAPPID", "null");
+            splashKey = getMetaValue("GDTSPLASHKEY", "null");
             // When the meta-data is absent, the default "null" is no class name, so jumpClass
             // falls back to UnityPlayerActivity.
-            launcherActivity = getMeteValue("JUMPACTIVITY", "null");
+            launcherActivity = getMetaValue("JUMPACTIVITY", "null");
             // 设置开屏结束跳转Activity
             try {
                 jumpClass = Class.forName(launcherActivity);
@@ -151,14 +151,14 @@ public class SplashActivity extends Activity {
     }
 
     // 获得meta-data
-    private String getMeteValue(String mKey, String defValue) {
+    private String getMetaValue(String key, String defValue) {
         try {
             // Reads meta-data from this activity's manifest entry; defValue is returned when the
             // key, or the whole meta-data, is absent.
-            ActivityInfo appInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            final Object key = appInfo.metaData == null ? null : appInfo.metaData.get(mKey);
-            if (null != key) {
-                defValue = key.toString();
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+            final Object value = activityInfo.metaData == null ? null : activityInfo.metaData.get(key);
+            if (null != value) {
+                defValue = value.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
