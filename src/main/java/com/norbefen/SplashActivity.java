@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
                                String appId, String posId, SplashADListener adListener, int fetchDelay) {
         // Only construction happens here; the object is not kept, so everything further arrives
         // through adListener.
-        SplashAD splashAD = new SplashAD(activity, adContainer, skipContainer, appId, posId, adListener, fetchDelay);
+        new SplashAD(activity, adContainer, skipContainer, appId, posId, adListener, fetchDelay);
     }
 
     // splash广告监听器
