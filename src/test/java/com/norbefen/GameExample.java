@@ -2,6 +2,7 @@ package com.norbefen;
 
 import static com.norbefen.AdManagerTest.clickClose;
 import static com.norbefen.AdManagerTest.idle;
+import static com.norbefen.AdManagerTest.params;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +94,7 @@ public class GameExample {
 		ViewGroup content = game.findViewById(android.R.id.content);
 		for (int i = 1; i < content.getChildCount(); i++) {
 			ViewGroup container = (ViewGroup) content.getChildAt(i);
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+			FrameLayout.LayoutParams params = params(container);
 			System.out.println("banner container " + i + ": gravity 0x" + Integer.toHexString(params.gravity)
 					+ ", width " + params.width + ", views " + container.getChildCount());
 		}
